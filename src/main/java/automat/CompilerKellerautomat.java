@@ -385,6 +385,7 @@ public class CompilerKellerautomat extends Automat {
         EingabeOderPop eingabeOderPop = null;
         boolean eingabeNichtLöschen = false;
         String eingabeText = "EINGABE";
+        ArrayList<String> kellerVorher = new ArrayList<String>(keller);
         // Transitions are tried in the order they were written. The first match wins.
         loop:
         for (EingabeOderPop eOp : z.aktuellZustand.eingaben) {
@@ -429,10 +430,12 @@ public class CompilerKellerautomat extends Automat {
             }
         }
         if (eingabeOderPop != null) {
-            // The step stops before running the transition and restores the index, so the same
-            // step is repeated once breakpoints are ignored.
+            // The step stops before running the transition and restores the index and the stack,
+            // so the same step is repeated once breakpoints are ignored.
             if (eingabeOderPop.neuerZustand.breakpoint && !ignoriereBreakpoint) {   // Breakpoint 
                 z.quelltextEingabe.setIndex(idx);
+                keller = kellerVorher;
+                kellerAusgeben(z);
                 z.animation = false;
                 z.aktuellStopp = true;
                 z.aktuellNeuerZustand = null;

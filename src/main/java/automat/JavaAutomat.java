@@ -208,6 +208,8 @@ public class JavaAutomat
             schleife += spEingabe;
             if(e)
                 schleife += "}\n                "; // Eingabe
+            // A pop standing alone consumes no input.
+            next = false;
         }
             
         schleife += "if(";

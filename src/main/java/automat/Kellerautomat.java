@@ -300,7 +300,7 @@ public class Kellerautomat extends Automat
                 Pop2 pop = (Pop2)eOp;
 
                 // Pop ohne Eingabe: Kellerinhalt prüfen
-                if(z.grafikKeller.get(pop.kellerLeer, pop.text1, pop.text2, pop.elementNichtLöschen))
+                if(z.grafikKeller.get(pop.kellerLeer, pop.text1, pop.text2, pop.elementNichtLöschen || pop.neuerZustand.breakpoint && !ignoriereBreakpoint))
                 {
                     // A pop without input consumes no character, and it is not the end case even
                     // at end of input.
@@ -329,7 +329,7 @@ public class Kellerautomat extends Automat
                             Pop2 pop2 = (Pop2)pop;
 
                             // passender Pop zur Eingabe
-                            if(z.grafikKeller.get(pop2.kellerLeer, pop2.text1, pop2.text2, pop2.elementNichtLöschen))
+                            if(z.grafikKeller.get(pop2.kellerLeer, pop2.text1, pop2.text2, pop2.elementNichtLöschen || pop2.neuerZustand.breakpoint && !ignoriereBreakpoint))
                             {
                                 eingabeOderPop = pop;
                                 eingabeNichtLöschen = eingabe.elementNichtLöschen;
@@ -350,7 +350,7 @@ public class Kellerautomat extends Automat
         if(eingabeOderPop != null)
         {
             // A breakpoint stops before the transition: the character stays unread and nothing is
-            // pushed. A later call with ignoriereBreakpoint set passes it.
+            // popped or pushed. A later call with ignoriereBreakpoint set passes it.
             if(eingabeOderPop.neuerZustand.breakpoint && !ignoriereBreakpoint)
             {
                 z.quelltextEingabe.setIndex(idx); // Element nicht löschen => Reset

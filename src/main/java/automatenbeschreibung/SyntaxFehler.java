@@ -1,0 +1,7 @@
+package automatenbeschreibung;
+
+/**
+ * Die Automatenbeschreibung passt nicht zur Syntax.
+ */
+public class SyntaxFehler extends Exception {
+}
