@@ -63,7 +63,7 @@ public class Diagramm extends JPanel {
         orte.clear();
         for (int i = 0; i < n; i++) {
             double winkel = Math.PI + 2 * Math.PI * i / n;
-            double rx = n > 1 ? breite / 2.0 - 4 * radius : 0, ry = n > 1 ? höhe / 2.0 - 3 * radius : 0;
+            double rx = n > 1 ? breite / 2.0 - 4 * radius : 0, ry = n > 1 ? höhe / 2.0 - 4 * radius : 0;
             orte.put(zustände.get(i), new Point2D.Double(breite / 2.0 + rx * Math.cos(winkel), höhe / 2.0 - ry * Math.sin(winkel)));
         }
         übergänge.clear();
@@ -159,10 +159,13 @@ public class Diagramm extends JPanel {
         g.draw(bogen);
         g.setStroke(new BasicStroke(1.2f));
         pfeil(g, bogen.getCtrlX(), bogen.getCtrlY(), bogen.getX2(), bogen.getY2());
-        // Beschriftung in der Mitte des Bogens, bei einer Schleife über ihrem Scheitel
-        double mx = ü.von == ü.nach ? bogen.getCtrlX() : 0.25 * bogen.getX1() + 0.5 * bogen.getCtrlX() + 0.25 * bogen.getX2();
-        double my = ü.von == ü.nach ? bogen.getCtrlY() : 0.25 * bogen.getY1() + 0.5 * bogen.getCtrlY() + 0.25 * bogen.getY2();
-        int y = (int) my - (ü.texte.size() - 1) * fm.getHeight() / 2;
+        // Beschriftung in der Mitte des Bogens, bei einer Schleife über oder unter ihrem Scheitel
+        double mx = 0.25 * bogen.getX1() + 0.5 * bogen.getCtrlX() + 0.25 * bogen.getX2();
+        double my = 0.25 * bogen.getY1() + 0.5 * bogen.getCtrlY() + 0.25 * bogen.getY2();
+        if (ü.von == ü.nach) {
+            my += my < p1.getY() ? -fm.getDescent() - 2 - (ü.texte.size() - 1) * fm.getHeight() / 2 : fm.getAscent() + 2 + (ü.texte.size() - 1) * fm.getHeight() / 2;
+        }
+        int y = Math.max(fm.getAscent(), (int) my - (ü.texte.size() - 1) * fm.getHeight() / 2);
         for (String text : ü.texte) {
             text = (breakpoint ? "● " : "") + text;
             int x = Math.max(2, Math.min(getWidth() - fm.stringWidth(text) - 2, (int) mx - fm.stringWidth(text) / 2));
