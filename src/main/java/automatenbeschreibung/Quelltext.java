@@ -149,7 +149,7 @@ public class Quelltext {
      * Geht über das Zeichen c, falls es folgt.
      */
     public boolean folgt(char c) {
-        if (zeichen() == c && index < src.length) {
+        if (zeichen() == c) {
             index++;
             return true;
         }

@@ -162,10 +162,11 @@ public class Diagramm extends JPanel {
         // Beschriftung in der Mitte des Bogens, bei einer Schleife über oder unter ihrem Scheitel
         double mx = 0.25 * bogen.getX1() + 0.5 * bogen.getCtrlX() + 0.25 * bogen.getX2();
         double my = 0.25 * bogen.getY1() + 0.5 * bogen.getCtrlY() + 0.25 * bogen.getY2();
+        int zeilen = ü.texte.size() - 1, y = (int) my - zeilen * fm.getHeight() / 2;
         if (ü.von == ü.nach) {
-            my += my < p1.getY() ? -fm.getDescent() - 2 - (ü.texte.size() - 1) * fm.getHeight() / 2 : fm.getAscent() + 2 + (ü.texte.size() - 1) * fm.getHeight() / 2;
+            y = my < p1.getY() ? (int) my - fm.getDescent() - 2 - zeilen * fm.getHeight() : (int) my + fm.getAscent() + 2;
         }
-        int y = Math.max(fm.getAscent(), (int) my - (ü.texte.size() - 1) * fm.getHeight() / 2);
+        y = Math.max(fm.getAscent(), y);
         for (String text : ü.texte) {
             text = (breakpoint ? "● " : "") + text;
             int x = Math.max(2, Math.min(getWidth() - fm.stringWidth(text) - 2, (int) mx - fm.stringWidth(text) / 2));
