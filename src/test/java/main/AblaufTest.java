@@ -1,30 +1,15 @@
 package main;
 
-import static main.Fenster.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import editor.Farben;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class AblaufTest {
+class AblaufTest extends Fenster {
 
     private static final String ANBNCN = "q0: 'a' push(A,A) -> q0\n    'b' pop(A,) -> q1\n"
             + "q1: 'b' pop(A,) -> q1\n    'c' pop(,A) -> q2\n(q2): 'c' pop(,A) -> q2\n";
-
-    private static Main main;
-
-    @BeforeAll
-    static void starten() throws Exception {
-        main = starte("Kellermaschine");
-    }
-
-    @AfterAll
-    static void schließen() throws Exception {
-        schließe(main);
-    }
 
     private static void lauf(String typ, String automat, String eingabe) throws Exception {
         klick(main, "Automat", typ);

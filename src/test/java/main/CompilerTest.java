@@ -1,6 +1,5 @@
 package main;
 
-import static main.Fenster.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
@@ -9,28 +8,14 @@ import java.util.prefs.Preferences;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class CompilerTest {
+class CompilerTest extends Fenster {
 
     static final String SUMME = "{double a;}\ns0: FLOAT \"fld FLOAT\" {push(FLOAT)} -> s1\n"
             + "(s1): '+'|'-' push(EINGABE) -> s2\n    ENDE {return pop()} -> s3\n"
             + "s2: FLOAT \"fld FLOAT\" {push(FLOAT)} -> s4\ns4: pop(+) \"faddp\" {push(pop() + pop())} -> s1\n"
             + "    pop(-) \"fsubp\" {a = pop(); push(pop() - a)} ->! s1\n(s3):\n";
-
-    private static Main main;
-
-    @BeforeAll
-    static void starten() throws Exception {
-        main = starte("Compiler-Kellermaschine");
-    }
-
-    @AfterAll
-    static void schließen() throws Exception {
-        schließe(main);
-    }
 
     @Test
     void cProgrammMitUndOhneAbschnitte() {

@@ -1,6 +1,5 @@
 package main;
 
-import static main.Fenster.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import automat.CompilerKellerautomat;
@@ -19,27 +18,13 @@ import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class DateienTest {
-
-    private static Main main;
+class DateienTest extends Fenster {
 
     @TempDir
     Path ordner;
-
-    @BeforeAll
-    static void starten() throws Exception {
-        main = starte("Kellermaschine");
-    }
-
-    @AfterAll
-    static void schließen() throws Exception {
-        schließe(main);
-    }
 
     @Test
     void speichernUndÖffnenGebenJedenTypZurück() throws Exception {

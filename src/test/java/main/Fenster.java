@@ -13,10 +13,27 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+
 /**
  * Startet das Programm für die Tests und bedient es wie ein Benutzer: Menüs, Tippen, Warten.
+ * Die Testklassen, die von ihr erben, teilen sich ein Fenster, das zuerst die Kellermaschine
+ * zeigt.
  */
-final class Fenster {
+abstract class Fenster {
+
+    static Main main;
+
+    @BeforeAll
+    static void starten() throws Exception {
+        main = starte("Kellermaschine");
+    }
+
+    @AfterAll
+    static void schließen() throws Exception {
+        schließe(main);
+    }
 
     interface Aktion {
         void run() throws Exception;

@@ -1,6 +1,5 @@
 package main;
 
-import static main.Fenster.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import automat.CompilerKellerautomat;
@@ -19,23 +18,9 @@ import editor.Farben;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class ScanTest {
-
-    private static Main main;
-
-    @BeforeAll
-    static void starten() throws Exception {
-        main = starte("Kellermaschine");
-    }
-
-    @AfterAll
-    static void schließen() throws Exception {
-        schließe(main);
-    }
+class ScanTest extends Fenster {
 
     private static List<Zustand> scanne(String typ, String text) throws Exception {
         klick(main, "Automat", typ);
