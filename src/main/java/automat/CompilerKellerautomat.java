@@ -377,6 +377,7 @@ public class CompilerKellerautomat extends Automat {
                 }
             }
             ende = c == 0;
+            eingabeString = ende ? null : Character.toString(c);
         }
         // This keeps the real end-of-input state, because "ende" is cleared below when a pop
         // without input matches.
@@ -465,7 +466,7 @@ public class CompilerKellerautomat extends Automat {
                         if (ausgabe.stern) {
                             matcher = patternFloat.matcher(text);
                             while (matcher.matches()) {
-                                text = matcher.group("anfang") + Double.toString(eingabeFloat) + matcher.group("ende");
+                                text = matcher.group("anfang") + matcher.group("minus") + Double.toString(eingabeFloat) + matcher.group("ende");
                                 matcher = patternFloat.matcher(text);
                             }
                         } else {
@@ -479,7 +480,7 @@ public class CompilerKellerautomat extends Automat {
                                 String text2 = matcher.group("anfang") + "qword ptr [_x" + x + "]" + matcher.group("ende");
                                 Matcher matcher2 = patternFloat.matcher(text2);
                                 while (matcher2.matches()) {
-                                    text2 = matcher2.group("anfang") + Double.toString(eingabeFloat) + matcher2.group("ende");
+                                    text2 = matcher2.group("anfang") + matcher2.group("minus") + Double.toString(eingabeFloat) + matcher2.group("ende");
                                     matcher2 = patternFloat.matcher(text2);
                                 }
                                 if (!ausgabe.java) {

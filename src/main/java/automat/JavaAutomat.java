@@ -21,8 +21,8 @@ public class JavaAutomat
 {
     // Muster für RegEx: Variablendeklaration (Java)
     private final static Pattern javaVariable = Pattern.compile("\\s*(?<variable>double\\s+[\\p{L}_$][\\p{L}\\p{Nd}_$]*)\\s*;?\\s*");
-    // Muster für RegEx: Rückgabe einer Variablen (Java)
-    private final static Pattern javaReturn = Pattern.compile("\\s*return\\s+[\\p{L}_$][\\p{L}\\p{Nd}_$]*\\s*;?\\s*");
+    // Muster für RegEx: Rückgabe (Java)
+    private final static Pattern javaReturn = Pattern.compile("\\s*return\\s.*");
     /**
      * Class name written into the generated source, both in the declaration and in the constructor
      * call in main.
@@ -275,7 +275,7 @@ public class JavaAutomat
             {
                 Matcher mFloat;
                 while((mFloat = CompilerKellerautomat.patternFloat.matcher(text)).matches())
-                    text = mFloat.group("anfang")+"eingabe.getDouble()"+mFloat.group("ende");
+                    text = mFloat.group("anfang")+mFloat.group("minus")+"eingabe.getDouble()"+mFloat.group("ende");
             }
 
             // After a return, later Java outputs of the same transition are dropped, because
@@ -308,8 +308,7 @@ public class JavaAutomat
             if(!returnausgabe)
             {
                 schleife += sp+text+"\n";
-                // Here only "return <name>" counts as a return. The other overload accepts any
-                // text starting with "return ".
+                // Any text starting with "return " counts as a return, as in the other overload.
                 if(javaReturn.matcher(text).matches())
                     returnausgabe = true;
             }

@@ -67,6 +67,10 @@ public class Zentrale implements Runnable {
     public boolean automatLäuft;
     public boolean programmAusführen;
     /**
+     * Das ausgeführte Programm, das Esc beendet.
+     */
+    private volatile Process prozess;
+    /**
      * Volatile because dt and takt are written on the event thread and read by the timer thread in
      * run().
      */
@@ -381,10 +385,10 @@ public class Zentrale implements Runnable {
                                     abbruch |= appendErgebnis(proc.getInputStream());
                                     abbruch |= appendErgebnis(proc.getErrorStream());
                                     if (!abbruch) {
-                                        rt = Runtime.getRuntime();
-                                        proc = rt.exec(commandExe);
+                                        // Its error stream goes into the same pipe, so neither fills
+                                        // up unread while the other is read.
+                                        proc = prozess = new ProcessBuilder(commandExe.split(" ")).redirectErrorStream(true).start();
                                         appendErgebnis(proc.getInputStream());
-                                        appendErgebnis(proc.getErrorStream());
                                     }
                                 } catch (IOException ex) {
                                     editorErgebnis.append(ex.getMessage() + "\n");
@@ -417,6 +421,8 @@ public class Zentrale implements Runnable {
         // extra breakpoint, else reset.
         if (automatArbeitet || programmAusführen) {
             abbruch = true;
+            if (prozess != null)
+                prozess.toHandle().destroy();
         } else {
             editorEingabe.resetSelection();
             editorAutomat.resetSelection();

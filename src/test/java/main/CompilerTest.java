@@ -44,6 +44,21 @@ class CompilerTest extends Fenster {
         assertEquals("section .data\n_x1  qword  3.0\n_x2  qword  4.5\n_x3  qword  1.0\n\nsection .text\n"
                 + "fld qword ptr [_x1]\nfld qword ptr [_x2]\nfaddp\nfld qword ptr [_x3]\nfsubp\n", main.z.editorAusgabe.getText());
         assertEquals("", main.z.editorErgebnis.getText());
+
+        schreibe(main.z.editorAutomat, "s0: FLOAT *\"_c qword -FLOAT\" \"fld qword ptr [_c]\" -> s1\n(s1):\n");
+        schreibe(main.z.editorEingabe, "2.5");
+        start(main);
+        assertEquals("section .data\n_c qword -2.5\n\nsection .text\nfld qword ptr [_c]\n", main.z.editorAusgabe.getText());
+
+        klick(main, "Automat", "Einzeleingaben");
+        try {
+            schreibe(main.z.editorAutomat, "(s0): 'ab' push(EINGABE) -> s0\n");
+            schreibe(main.z.editorEingabe, "ab");
+            start(main);
+            assertEquals("b\na\n", main.z.editorErgebnis.getText());
+        } finally {
+            klick(main, "Automat", "Einzeleingaben");
+        }
     }
 
     @Test
@@ -81,6 +96,34 @@ class CompilerTest extends Fenster {
             klick(assembler[0], "Ausführen", "Start mit Programm");
             warte(() -> assembler[0].z.editorErgebnis.getText().contains("version"));
             assertEquals(C.get(text, assembler[0].getOs()), Files.readString(assembler[0].getFileC().toPath()));
+        } finally {
+            schließe(assembler[0]);
+        }
+    }
+
+    @Test
+    void escBeendetEinProgrammOhneEnde() throws Exception {
+        Preferences.userNodeForPackage(Main.class).put("automat", "Assembler");
+        Main[] assembler = new Main[1];
+        // statt gcc ein Befehl ohne Ausgabe, statt des Programms eines, das nicht endet
+        SwingUtilities.invokeAndWait(() -> assembler[0] = new Main() {
+            @Override
+            public String getCommandGcc() {
+                return "true";
+            }
+
+            @Override
+            public String getCommandExe() {
+                return "sleep 60";
+            }
+        });
+        try {
+            schreibe(assembler[0].z.editorAutomat, "fld1\n");
+            klick(assembler[0], "Ausführen", "Start mit Programm");
+            warte(() -> ProcessHandle.current().children().anyMatch(p -> p.info().command().orElse("").endsWith("sleep")));
+            edt(assembler[0].z::esc);
+            warte(() -> !assembler[0].z.programmAusführen);
+            assertTrue(item(assembler[0], "Ausführen", "Start mit Programm").isEnabled());
         } finally {
             schließe(assembler[0]);
         }

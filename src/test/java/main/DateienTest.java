@@ -92,23 +92,30 @@ class DateienTest extends Fenster {
 
     @Test
     void derJavaAutomatLässtSichÜbersetzenUndRechnet() throws Exception {
+        assertTrue(javaAutomat("Summe", CompilerTest.SUMME, "3 + 4.5 - 1").endsWith("3 + 4.5 - 1 = 6.5" + System.lineSeparator()));
+        // ein Minus vor FLOAT und ein return mit einem Ausdruck in einem Pop ohne Eingabe
+        assertTrue(javaAutomat("Minus", "{double a;}\ns0: FLOAT {push(-FLOAT)} -> s1\ns1: pop(LEER) {return pop() * 2} -> s2\n(s2):\n", "2.5")
+                .endsWith("2.5 = -5.0" + System.lineSeparator()));
+    }
+
+    private String javaAutomat(String klasse, String automat, String term) throws Exception {
         klick(main, "Automat", "Compiler-Kellermaschine");
-        schreibe(main.z.editorAutomat, CompilerTest.SUMME);
-        edt(() -> main.javaAutomatSpeichern(ordner.resolve("Summe.java").toFile()));
+        schreibe(main.z.editorAutomat, automat);
+        edt(() -> main.javaAutomatSpeichern(ordner.resolve(klasse + ".java").toFile()));
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
-                ordner.resolve("Summe.java").toString(), ordner.resolve("JavaAutomat.java").toString()));
+                ordner.resolve(klasse + ".java").toString(), ordner.resolve("JavaAutomat.java").toString()));
 
         InputStream in = System.in;
         PrintStream out = System.out;
         ByteArrayOutputStream ausgabe = new ByteArrayOutputStream();
         try (URLClassLoader loader = new URLClassLoader(new java.net.URL[] {ordner.toUri().toURL()})) {
-            System.setIn(new ByteArrayInputStream("3 + 4.5 - 1\n".getBytes()));
+            System.setIn(new ByteArrayInputStream((term + "\n").getBytes()));
             System.setOut(new PrintStream(ausgabe, true));
-            loader.loadClass("Summe").getConstructor().newInstance();
+            loader.loadClass(klasse).getConstructor().newInstance();
         } finally {
             System.setIn(in);
             System.setOut(out);
         }
-        assertTrue(ausgabe.toString().endsWith("3 + 4.5 - 1 = 6.5" + System.lineSeparator()), ausgabe.toString());
+        return ausgabe.toString();
     }
 }
