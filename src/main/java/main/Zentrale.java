@@ -359,7 +359,6 @@ public class Zentrale implements Runnable {
                             pw.print(C.get(text, os));
                         } catch (FileNotFoundException ex) {
                         }
-                        Zentrale zentrale = this;
                         new Thread() {
                             @Override
                             public void run() {
@@ -374,8 +373,6 @@ public class Zentrale implements Runnable {
                                 grafikKeller.repaint();
                                 grafikBand.blau(true);
                                 abbruch = false;
-                                int t = 0;
-                                int n = 0;
                                 editorErgebnis.setText("");
                                 try {
                                     Runtime rt = Runtime.getRuntime();
@@ -401,7 +398,7 @@ public class Zentrale implements Runnable {
                                     editorAutomat.blau(false);
                                 editorEingabe.blau(false);
                                 editorErgebnis.blau(false);
-                                automat.syntaxHighlightingEingabe(zentrale);
+                                automat.syntaxHighlightingEingabe(Zentrale.this);
                                 main.enableMenu(true);
                                 grafikDiagramm.repaint();
                                 grafikKeller.repaint();
