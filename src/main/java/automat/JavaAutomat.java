@@ -42,7 +42,7 @@ public class JavaAutomat
     /**
      * A set, so a state name reported twice yields only one constant.
      */
-    private HashSet<String> zustände = new HashSet(); // Zustände
+    private HashSet<String> zustände = new HashSet<>(); // Zustände
     private String startzustand; // Startzustand
     private String variablen; // Variablen für Java-Automat
     private String schleife; // Automatenschleife als Quelltext
